@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Capacitor's runtime, which Maven cannot fetch: it only shows the app's bundled
+ * web page (assets/public/index.html) in a WebView.
+ */
+package com.getcapacitor;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+public class BridgeActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WebView webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        setContentView(webView);
+        webView.loadUrl("file:///android_asset/public/index.html");
+    }
+}
