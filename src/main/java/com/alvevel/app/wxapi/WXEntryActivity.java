@@ -49,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             SendAuth.Resp authResp = (SendAuth.Resp) resp;
             switch (authResp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     // 授权成功，获取 code
                     String code = authResp.code;
                     Log.d(TAG, "微信授权成功");
@@ -61,10 +61,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     intent.putExtra("code", code);
                     sendBroadcast(intent);
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Log.d(TAG, "用户取消授权");
                     break;
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     Log.d(TAG, "用户拒绝授权");
                     break;
                 default:
